@@ -19,9 +19,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 
 import com.galnotor.nameart.data.ArtBGGradient;
-import com.galnotor.nameart.utils.BitmapLoader;
-import com.galnotor.nameart.utils.ColorFilters;
-import com.galnotor.nameart.utils.ScreenUtils;
+import com.galnotor.nameart.util.BitmapLoader;
+import com.galnotor.nameart.util.ColorFilters;
+import com.galnotor.nameart.util.ScreenUtils;
 
 import java.io.Serializable;
 

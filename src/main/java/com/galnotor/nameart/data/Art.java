@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.a.e.e;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -129,7 +129,7 @@ public class Art implements DataConst {
         StringBuilder builder = getJSONDataForFile(context, fileName, assets);
         NameArtClass nameArtClass = null;
         if (builder != null) {
-            e gson = new e();
+            Gson gson = new Gson();
             nameArtClass = new NameArtClass();
             try {
                 // Each component is a JSON string nested inside the outer object, matching how
@@ -140,21 +140,21 @@ public class Art implements DataConst {
                 JSONArray stickersAndTextArray = jsonObject.getJSONArray(DataConst.STICKERS_AND_TEXT_JSON_ARRAY);
                 JSONArray touchArray = jsonObject.getJSONArray(DataConst.TOUCH_JSON_ARRAY);
 
-                nameArtClass.bg = gson.i(jsonObject.getString(DataConst.BG_JSON_STRING), BGClass.class);
+                nameArtClass.bg = gson.fromJson(jsonObject.getString(DataConst.BG_JSON_STRING), BGClass.class);
                 Log.d(DataConst.TAG, "getNameArt: " + nameArtClass.bg);
-                nameArtClass.filter = gson.i(jsonObject.getString(DataConst.FILTER_JSON), FilterClass.class);
+                nameArtClass.filter = gson.fromJson(jsonObject.getString(DataConst.FILTER_JSON), FilterClass.class);
                 nameArtClass.stickersAndTexts = new StickersAndTextClass[stickersAndTextArray.length()];
                 for (int j = 0; j < nameArtClass.stickersAndTexts.length; j++) {
-                    nameArtClass.stickersAndTexts[j] = gson.i(stickersAndTextArray.getString(j), StickersAndTextClass.class);
+                    nameArtClass.stickersAndTexts[j] = gson.fromJson(stickersAndTextArray.getString(j), StickersAndTextClass.class);
                 }
 
                 nameArtClass.touchClasses = new TouchClass[touchArray.length()];
                 for (int j = 0; j < nameArtClass.touchClasses.length; j++) {
                     Log.d(DataConst.TAG, "getNameArt Touch string...: " + touchArray.getString(j));
-                    nameArtClass.touchClasses[j] = gson.i(touchArray.getString(j), TouchClass.class);
+                    nameArtClass.touchClasses[j] = gson.fromJson(touchArray.getString(j), TouchClass.class);
                 }
 
-                nameArtClass.artInfo = gson.i(jsonObject.getString(DataConst.ART_INFO_JSON), ArtInfo.class);
+                nameArtClass.artInfo = gson.fromJson(jsonObject.getString(DataConst.ART_INFO_JSON), ArtInfo.class);
             } catch (JSONException e) {
                 Log.e(DataConst.TAG, "getNameArt: " + e);
                 e.printStackTrace();
@@ -200,17 +200,17 @@ public class Art implements DataConst {
         fileName = fileName + ".txt";
         Log.d(TAG, "getNameArt : Save Name Art : " + fileName);
 
-        e gson = new e();
-        String bgJson = gson.q(nc.bg, BGClass.class);
-        String filterJson = gson.q(nc.filter, FilterClass.class);
-        String artInfoJson = gson.q(nc.artInfo, ArtInfo.class);
+        Gson gson = new Gson();
+        String bgJson = gson.toJson(nc.bg, BGClass.class);
+        String filterJson = gson.toJson(nc.filter, FilterClass.class);
+        String artInfoJson = gson.toJson(nc.artInfo, ArtInfo.class);
         String[] stickerAndTextJson = new String[nc.stickersAndTexts.length];
         for (int i = 0; i < stickerAndTextJson.length; i++)
-            stickerAndTextJson[i] = gson.q(nc.stickersAndTexts[i], StickersAndTextClass.class);
+            stickerAndTextJson[i] = gson.toJson(nc.stickersAndTexts[i], StickersAndTextClass.class);
 
         String[] touchJson = new String[nc.touchClasses.length];
         for (int i = 0; i < touchJson.length; i++)
-            touchJson[i] = gson.q(nc.touchClasses[i], TouchClass.class);
+            touchJson[i] = gson.toJson(nc.touchClasses[i], TouchClass.class);
 
         JSONObject object = new JSONObject();
         try {
