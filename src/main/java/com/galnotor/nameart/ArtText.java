@@ -395,6 +395,8 @@ public class ArtText extends ArtElement {
     public ArtText(String text, int parentWidth, int parentHeight, Context context) {
         super(context);
         this.context = context;
+        this.parentWidth = parentWidth;
+        this.parentHeight = parentHeight;
         Random r = new Random();
         this.text = text;
         // Assigning inside the call keeps the field and the paint at the same size: twice 25dp.

@@ -1,0 +1,173 @@
+package com.galnotor.nameart;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.galnotor.nameart.data.BGClass;
+import com.galnotor.nameart.data.DataConst;
+import com.galnotor.nameart.data.DataUtil;
+import com.galnotor.nameart.util.BitmapLoader;
+import com.galnotor.nameart.util.ScreenUtils;
+import com.galnotor.nameart.views.ArtBoardView;
+import com.galnotor.nameart.views.PaintCanvasView;
+import com.galnotor.nameart.views.ShapedImageView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.IntConsumer;
+import java.util.function.IntUnaryOperator;
+
+/**
+ * The editor: the art board under the paint canvas, and the menu that adds to them.
+ */
+public class MainActivity extends Activity implements DataConst {
+    private ArtBoardView board;
+    private PaintCanvasView paintView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // PaintCanvasView takes its stroke widths from these when it is built.
+        PaintCanvasView.brushSizeMin = ScreenUtils.dpToPx(2, this);
+        PaintCanvasView.brushSizeRange = ScreenUtils.dpToPx(40, this);
+        board = new ArtBoardView(this);
+        paintView = new PaintCanvasView(this);
+        FrameLayout root = new FrameLayout(this);
+        root.addView(board);
+        root.addView(paintView);
+        setContentView(root);
+
+        // The board has its size once it is laid out.
+        board.post(() -> {
+            Intent intent = getIntent();
+            String text = intent.getStringExtra(INTENT_USER_TEXT_DATA);
+            if (text != null) {
+                addText(text);
+            } else {
+                askText();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.text:
+                askText();
+                return true;
+            case R.id.copy:
+                if (board.getSelected() != null) board.add(board.getSelected().copy());
+                return true;
+            case R.id.sticker:
+                pickDrawable("Sticker", known(DataUtil::getStickerResIdForId), resId -> board.add(
+                        new BitmapSticker(this, board.getWidth() / 4f, board.getHeight() / 4f,
+                                BitmapLoader.getBitmap(this, resId), true, board.getWidth(), board.getHeight())));
+                return true;
+            case R.id.background:
+                BGClass current = board.getBG();
+                ShapedImageView.specialShapeId = current.type == BGClass.PRE_GIVEN ? DataUtil.getBGResIDForId(current.id) : 0;
+                pickDrawable("Background", known(DataUtil::getBGResIDForId), resId -> {
+                    BGClass bg = new BGClass();
+                    bg.type = BGClass.PRE_GIVEN;
+                    bg.id = DataUtil.getBGIDForResID(resId);
+                    board.setBG(bg);
+                });
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void askText() {
+        EditText input = new EditText(this);
+        new AlertDialog.Builder(this).setTitle("Text").setView(input)
+                .setPositiveButton("OK", (dialog, which) -> addText(input.getText().toString()))
+                .setNegativeButton("Cancel", null)
+                .show();
+    }
+
+    private void addText(String text) {
+        board.add(new ArtText(text, board.getWidth(), board.getHeight(), this));
+    }
+
+    /**
+     * Every drawable that a DataUtil table answers for, in the order of their numbers. The highest
+     * block, na_love_sticker's, starts at 2000.
+     */
+    private static List<Integer> known(IntUnaryOperator table) {
+        LinkedHashSet<Integer> resIds = new LinkedHashSet<>();
+        for (int id = 1; id < 3000; id++) {
+            resIds.add(table.applyAsInt(id));
+        }
+        return new ArrayList<>(resIds);
+    }
+
+    /**
+     * A grid of the drawables, each cell loading its own in the background.
+     */
+    private void pickDrawable(String title, List<Integer> resIds, IntConsumer onPick) {
+        int size = ScreenUtils.dpToPxInt(this, 64);
+        pick(title, resIds.size(), (position, old) -> {
+            ShapedImageView cell = old != null ? (ShapedImageView) old : new ShapedImageView(this);
+            cell.loadShape(resIds.get(position), size, size);
+            return cell;
+        }, position -> onPick.accept(resIds.get(position)));
+    }
+
+    /**
+     * A dialog with a grid of count cells; cell makes or refills the view at a position. A tap
+     * closes it and hands the position on.
+     */
+    private void pick(String title, int count, BiFunction<Integer, View, View> cell, IntConsumer onPick) {
+        int size = ScreenUtils.dpToPxInt(this, 64);
+        GridView grid = new GridView(this);
+        grid.setColumnWidth(size);
+        grid.setNumColumns(GridView.AUTO_FIT);
+        grid.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return count;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return position;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = cell.apply(position, convertView);
+                view.setLayoutParams(new AbsListView.LayoutParams(size, size));
+                return view;
+            }
+        });
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setView(grid).show();
+        grid.setOnItemClickListener((parent, view, position, id) -> {
+            dialog.dismiss();
+            onPick.accept(position);
+        });
+    }
+}
