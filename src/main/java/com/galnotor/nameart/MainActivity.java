@@ -3,6 +3,7 @@ package com.galnotor.nameart;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,11 +14,15 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.galnotor.nameart.data.BGClass;
 import com.galnotor.nameart.data.DataConst;
 import com.galnotor.nameart.data.DataUtil;
 import com.galnotor.nameart.util.BitmapLoader;
+import com.galnotor.nameart.util.ColorPalette;
 import com.galnotor.nameart.util.ScreenUtils;
 import com.galnotor.nameart.views.ArtBoardView;
 import com.galnotor.nameart.views.PaintCanvasView;
@@ -36,6 +41,7 @@ import java.util.function.IntUnaryOperator;
 public class MainActivity extends Activity implements DataConst {
     private ArtBoardView board;
     private PaintCanvasView paintView;
+    private boolean painting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +98,105 @@ public class MainActivity extends Activity implements DataConst {
                     board.setBG(bg);
                 });
                 return true;
+            case R.id.colour:
+                pick("Colour", ColorPalette.colors.length, (position, old) -> {
+                    View swatch = old != null ? old : new View(this);
+                    swatch.setBackgroundColor(ColorPalette.colors[position]);
+                    return swatch;
+                }, position -> colour(ColorPalette.colors[position]));
+                return true;
+            case R.id.paint:
+                setPaintMode(true, false, false);
+                return true;
+            case R.id.brush:
+                askBrush();
+                return true;
+            case R.id.erase:
+                setPaintMode(false, true, false);
+                return true;
+            case R.id.magic_brush:
+                pickDrawable("Magic brush", known(DataUtil::getMagicResIDForFixId), resId -> {
+                    paintView.setMagicBrushStyle(resId);
+                    setPaintMode(false, false, true);
+                });
+                return true;
+            case R.id.move:
+                setPaintMode(false, false, false);
+                return true;
+            case R.id.undo:
+                paintView.undo();
+                return true;
+            case R.id.redo:
+                paintView.redo();
+                return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * At most one mode is on; with none, touches fall through the paint canvas to the board.
+     */
+    private void setPaintMode(boolean paint, boolean erase, boolean magic) {
+        painting = paint;
+        paintView.setPainting(paint);
+        paintView.setErase(erase);
+        paintView.setMagicBrush(magic);
+    }
+
+    /**
+     * Colours the paint while painting, else the selected text or sticker.
+     */
+    private void colour(int color) {
+        ArtElement selected = board.getSelected();
+        if (painting) {
+            paintView.setPaintColor(color);
+        } else if (selected instanceof ArtText) {
+            ((ArtText) selected).setTextColor(color);
+        } else if (selected instanceof BitmapSticker) {
+            ((BitmapSticker) selected).setFilter(color, 2);
+        }
+        board.invalidate();
+    }
+
+    /**
+     * Two sliders, 0 to 100: the stroke size of the paint or eraser that is on, and the soft edge.
+     */
+    private void askBrush() {
+        SeekBar size = new SeekBar(this);
+        SeekBar edge = new SeekBar(this);
+        size.setProgress((int) (painting ? paintView.getPaintPercentageSize() : paintView.getEraserSizePercentage()));
+        edge.setProgress((int) (paintView.getSmoothEdgeSize() * 10));
+        SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (bar == size) {
+                    paintView.setSize(progress);
+                } else {
+                    paintView.setSmoothEdgePosition(progress / 100f);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        };
+        size.setOnSeekBarChangeListener(listener);
+        edge.setOnSeekBarChangeListener(listener);
+        LinearLayout box = new LinearLayout(this);
+        box.setOrientation(LinearLayout.VERTICAL);
+        TextView sizeLabel = new TextView(this);
+        sizeLabel.setText("Size");
+        TextView edgeLabel = new TextView(this);
+        edgeLabel.setText("Soft edge");
+        box.addView(sizeLabel);
+        box.addView(size);
+        box.addView(edgeLabel);
+        box.addView(edge);
+        new AlertDialog.Builder(this).setTitle("Brush").setView(box).setPositiveButton("OK", null).show();
     }
 
     private void askText() {
@@ -139,6 +242,10 @@ public class MainActivity extends Activity implements DataConst {
     private void pick(String title, int count, BiFunction<Integer, View, View> cell, IntConsumer onPick) {
         int size = ScreenUtils.dpToPxInt(this, 64);
         GridView grid = new GridView(this);
+        // Grey lines between the cells, so that a white one shows too.
+        grid.setBackgroundColor(Color.LTGRAY);
+        grid.setHorizontalSpacing(2);
+        grid.setVerticalSpacing(2);
         grid.setColumnWidth(size);
         grid.setNumColumns(GridView.AUTO_FIT);
         grid.setAdapter(new BaseAdapter() {
