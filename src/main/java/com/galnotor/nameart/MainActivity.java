@@ -3,6 +3,7 @@ package com.galnotor.nameart;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
@@ -17,10 +18,16 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.galnotor.nameart.data.Art;
+import com.galnotor.nameart.data.ArtInfo;
 import com.galnotor.nameart.data.BGClass;
 import com.galnotor.nameart.data.DataConst;
 import com.galnotor.nameart.data.DataUtil;
+import com.galnotor.nameart.data.FilterClass;
+import com.galnotor.nameart.data.NameArtClass;
+import com.galnotor.nameart.data.StickersAndTextClass;
 import com.galnotor.nameart.util.BitmapLoader;
 import com.galnotor.nameart.util.ColorPalette;
 import com.galnotor.nameart.util.ScreenUtils;
@@ -29,9 +36,12 @@ import com.galnotor.nameart.views.PaintCanvasView;
 import com.galnotor.nameart.views.ShapedImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntUnaryOperator;
 
@@ -42,6 +52,15 @@ public class MainActivity extends Activity implements DataConst {
     private ArtBoardView board;
     private PaintCanvasView paintView;
     private boolean painting;
+    /**
+     * Kept as it came from the opened art and written back; nothing draws it.
+     */
+    private FilterClass filter = new FilterClass();
+    /**
+     * Where each sticker's bitmap came from: a sticker number, or a gallery image. Stickers of one
+     * drawable and copies share their bitmap, and so their source.
+     */
+    private final Map<Bitmap, StickersAndTextClass> stickerSources = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +79,10 @@ public class MainActivity extends Activity implements DataConst {
         board.post(() -> {
             Intent intent = getIntent();
             String text = intent.getStringExtra(INTENT_USER_TEXT_DATA);
-            if (text != null) {
+            if (intent.getBooleanExtra(INTENT_IS_PATH_AVAILABLE, false)) {
+                boolean fromAssets = intent.getBooleanExtra(INTENT_LOADED_FROM_ASSETS, false);
+                open(Art.getNameArt(this, intent.getStringExtra(INTENT_PATH_STRING), fromAssets ? getAssets() : null));
+            } else if (text != null) {
                 addText(text);
             } else {
                 askText();
@@ -80,13 +102,30 @@ public class MainActivity extends Activity implements DataConst {
             case R.id.text:
                 askText();
                 return true;
+            case R.id.save:
+                ask("Save", name -> {
+                    if (Art.isNameArtExist(this, name)) {
+                        new AlertDialog.Builder(this).setTitle("Overwrite " + name + "?")
+                                .setPositiveButton("Overwrite", (dialog, which) -> save(name))
+                                .setNegativeButton("Cancel", null)
+                                .show();
+                    } else {
+                        save(name);
+                    }
+                });
+                return true;
+            case R.id.open:
+                ask("Open", name -> open(Art.getNameArt(this, name)));
+                return true;
             case R.id.copy:
                 if (board.getSelected() != null) board.add(board.getSelected().copy());
                 return true;
             case R.id.sticker:
-                pickDrawable("Sticker", known(DataUtil::getStickerResIdForId), resId -> board.add(
-                        new BitmapSticker(this, board.getWidth() / 4f, board.getHeight() / 4f,
-                                BitmapLoader.getBitmap(this, resId), true, board.getWidth(), board.getHeight())));
+                pickDrawable("Sticker", known(DataUtil::getStickerResIdForId), resId -> {
+                    StickersAndTextClass source = new StickersAndTextClass();
+                    source.stickerId = DataUtil.getStickerIDForResID(resId);
+                    board.add(newSticker(BitmapLoader.getBitmap(this, resId), source));
+                });
                 return true;
             case R.id.background:
                 BGClass current = board.getBG();
@@ -200,11 +239,133 @@ public class MainActivity extends Activity implements DataConst {
     }
 
     private void askText() {
+        ask("Text", this::addText);
+    }
+
+    private void ask(String title, Consumer<String> onAnswer) {
         EditText input = new EditText(this);
-        new AlertDialog.Builder(this).setTitle("Text").setView(input)
-                .setPositiveButton("OK", (dialog, which) -> addText(input.getText().toString()))
+        new AlertDialog.Builder(this).setTitle(title).setView(input)
+                .setPositiveButton("OK", (dialog, which) -> onAnswer.accept(input.getText().toString()))
                 .setNegativeButton("Cancel", null)
                 .show();
+    }
+
+    private BitmapSticker newSticker(Bitmap bitmap, StickersAndTextClass source) {
+        stickerSources.put(bitmap, source);
+        return new BitmapSticker(this, board.getWidth() / 4f, board.getHeight() / 4f, bitmap, true, board.getWidth(), board.getHeight());
+    }
+
+    private void save(String name) {
+        NameArtClass art = new NameArtClass();
+        art.artInfo = new ArtInfo();
+        art.artInfo.width = board.getWidth();
+        art.artInfo.height = board.getHeight();
+        art.bg = board.getBG();
+        art.filter = filter;
+        art.stickersAndTexts = new StickersAndTextClass[board.elements.size()];
+        for (int i = 0; i < art.stickersAndTexts.length; i++) {
+            art.stickersAndTexts[i] = record(board.elements.get(i));
+        }
+        art.touchClasses = paintView.getJSONPaintData();
+        boolean saved = Art.saveNameArt(this, art, name) != null;
+        Toast.makeText(this, saved ? "Saved " + name : "Could not save " + name, Toast.LENGTH_SHORT).show();
+    }
+
+    private StickersAndTextClass record(ArtElement element) {
+        StickersAndTextClass s = new StickersAndTextClass();
+        s.angle = element.rotation;
+        s.bgGradient = element.gradient;
+        if (element instanceof ArtText) {
+            ArtText text = (ArtText) element;
+            s.isText = true;
+            s.text = text.getText();
+            s.fontName = text.getFontPath();
+            s.xPos = text.centerX;
+            s.yPos = text.centerY;
+            s.size = text.getTextSize();
+            s.color = text.getTextColor();
+            s.shadowColor = text.getShadowColor();
+            s.shadowRadius = text.getShadowRadius();
+            s.opacity = text.getAlpha();
+        } else {
+            BitmapSticker sticker = (BitmapSticker) element;
+            StickersAndTextClass source = stickerSources.get(sticker.getBitmap());
+            s.isSticker = true;
+            s.stickerId = source.stickerId;
+            s.isFromGallery = source.isFromGallery;
+            s.imagePath = source.imagePath;
+            s.xPos = sticker.posX;
+            s.yPos = sticker.posY;
+            s.width = sticker.width;
+            s.height = sticker.height;
+            s.isFlipped = sticker.getFlip();
+            s.opacity = sticker.getBitmapAlpha();
+            s.colorize = sticker.getFilterColor();
+            s.colorType = sticker.getFilterMode();
+            s.isItemLocked = sticker.isLocked();
+        }
+        return s;
+    }
+
+    /**
+     * Rebuilds the board from a saved art, scaled to this board. A null art, which getNameArt
+     * gives for a missing file after its toast, leaves the board as it was; so does each part that
+     * a file failing partway leaves null.
+     */
+    private void open(NameArtClass art) {
+        if (art == null) return;
+        if (art.artInfo != null) {
+            DataUtil.updateDimensions(art, Math.min(board.getWidth() / art.artInfo.width, board.getHeight() / art.artInfo.height));
+        }
+        if (art.bg != null) board.setBG(art.bg);
+        if (art.filter != null) filter = art.filter;
+        if (art.stickersAndTexts != null) {
+            board.elements.clear();
+            for (StickersAndTextClass s : art.stickersAndTexts) {
+                board.elements.add(element(s));
+            }
+        }
+        board.select(null);
+        if (art.touchClasses != null) {
+            // The replay leaves every paint mode off.
+            paintView.setPaintDataFromJSON(art.touchClasses);
+            painting = false;
+            paintView.invalidate();
+        }
+    }
+
+    private ArtElement element(StickersAndTextClass s) {
+        if (s.isText) {
+            ArtText text = new ArtText(s.text, board.getWidth(), board.getHeight(), this);
+            text.centerX = s.xPos;
+            text.centerY = s.yPos;
+            text.setTextSize(s.size);
+            text.setTextColor(s.color);
+            text.setShadowColor(s.shadowColor);
+            text.setShadowRadius(s.shadowRadius);
+            text.setAlpha(s.opacity);
+            text.rotation = s.angle;
+            text.setFontPath(s.fontName);
+            // After the colour, which clears a gradient.
+            text.setGradient(s.bgGradient);
+            return text;
+        }
+        Bitmap bitmap = s.isFromGallery ? ScreenUtils.loadFileBitmap(s.imagePath, board.getWidth(), board.getHeight())
+                : BitmapLoader.getBitmap(this, DataUtil.getStickerResIdForId(s.stickerId));
+        BitmapSticker sticker = newSticker(bitmap, s);
+        sticker.posX = s.xPos;
+        sticker.posY = s.yPos;
+        sticker.setWidth(s.width);
+        sticker.setHeight(s.height);
+        sticker.updateCorners();
+        sticker.setFlip(s.isFlipped);
+        sticker.setBitmapAlpha(s.opacity);
+        sticker.rotation = s.angle;
+        // After the filter, which clears a gradient.
+        sticker.setFilter(s.colorize, s.colorType);
+        sticker.setGradient(s.bgGradient);
+        sticker.setLocked(s.isItemLocked);
+        return sticker;
     }
 
     private void addText(String text) {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import com.galnotor.nameart.R;
 import com.galnotor.nameart.data.BGClass;
 import com.galnotor.nameart.data.DataUtil;
 import com.galnotor.nameart.util.BitmapLoader;
+import com.galnotor.nameart.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +62,23 @@ public class ArtBoardView extends View {
         this.bg = bg;
         Drawable drawable;
         switch (bg.type) {
+            case BGClass.COLOR:
+                drawable = new ColorDrawable(bg.color);
+                break;
             case BGClass.PRE_GIVEN:
                 drawable = new BitmapDrawable(getResources(), BitmapLoader.getBitmap(getContext(), DataUtil.getBGResIDForId(bg.id)));
+                break;
+            case BGClass.FROM_DEVICE:
+                drawable = new BitmapDrawable(getResources(), ScreenUtils.loadFileBitmap(bg.path, getWidth(), getHeight()));
+                break;
+            case BGClass.GRADIENT:
+                // The styles 0, 1 and 2 are GradientDrawable's linear, radial and sweep types; the
+                // centre is a fraction of the board and the radius one of its width.
+                GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.valueOf(bg.gradient.direction), bg.gradient.colors);
+                gradient.setGradientType(bg.gradient.style);
+                gradient.setGradientCenter(bg.gradient.centerX, bg.gradient.centerY);
+                gradient.setGradientRadius(bg.gradient.radius * getWidth());
+                drawable = gradient;
                 break;
             default:
                 drawable = new ColorDrawable(Color.WHITE);
