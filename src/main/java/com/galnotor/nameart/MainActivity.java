@@ -78,12 +78,11 @@ public class MainActivity extends Activity implements DataConst {
         // The board has its size once it is laid out.
         board.post(() -> {
             Intent intent = getIntent();
-            String text = intent.getStringExtra(INTENT_USER_TEXT_DATA);
             if (intent.getBooleanExtra(INTENT_IS_PATH_AVAILABLE, false)) {
                 boolean fromAssets = intent.getBooleanExtra(INTENT_LOADED_FROM_ASSETS, false);
                 open(Art.getNameArt(this, intent.getStringExtra(INTENT_PATH_STRING), fromAssets ? getAssets() : null));
-            } else if (text != null) {
-                addText(text);
+            } else if (intent.getStringExtra(INTENT_USER_TEXT_DATA) != null) {
+                addText(intent.getStringExtra(INTENT_USER_TEXT_DATA));
             } else {
                 askText();
             }

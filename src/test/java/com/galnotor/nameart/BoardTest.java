@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.galnotor.nameart.data.BGClass;
@@ -92,8 +93,8 @@ public class BoardTest extends EditorHost {
         drag(text.bottomRightX, text.bottomRightY, cx + (text.bottomRightX - cx) * 1.5f, cy + (text.bottomRightY - cy) * 1.5f);
         assertEquals(size * 1.5f, text.getTextSize(), 0.5);
         size = text.getTextSize();
-        touch(android.view.MotionEvent.ACTION_DOWN, text.bottomRightX, text.bottomRightY);
-        touch(android.view.MotionEvent.ACTION_MOVE, cx + (text.bottomRightX - cx) * 0.01f, cy + (text.bottomRightY - cy) * 0.01f);
+        touch(MotionEvent.ACTION_DOWN, text.bottomRightX, text.bottomRightY);
+        touch(MotionEvent.ACTION_MOVE, cx + (text.bottomRightX - cx) * 0.01f, cy + (text.bottomRightY - cy) * 0.01f);
         assertEquals(size, text.getTextSize(), 0.01);
 
         tap(text.topLeftX, text.topLeftY);

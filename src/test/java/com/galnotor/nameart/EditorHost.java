@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.galnotor.nameart.data.DataConst;
 import com.galnotor.nameart.views.ArtBoardView;
 import com.galnotor.nameart.views.PaintCanvasView;
 import com.galnotor.nameart.views.ShapedImageView;
@@ -45,7 +46,7 @@ public abstract class EditorHost {
     }
 
     protected void startWithText(String text) {
-        start(intent().putExtra(com.galnotor.nameart.data.DataConst.INTENT_USER_TEXT_DATA, text));
+        start(intent().putExtra(DataConst.INTENT_USER_TEXT_DATA, text));
     }
 
     protected static void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -42,7 +43,7 @@ public class PaintTest extends EditorHost {
         ViewGroup box = (ViewGroup) dialogView();
         ((SeekBar) box.getChildAt(1)).setProgress(size);
         ((SeekBar) box.getChildAt(3)).setProgress(edge);
-        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     private void colour(int color) {
