@@ -250,9 +250,11 @@ public class ArtText extends ArtElement {
             float charOffset = ((float) getHeight() / 2) + paint.ascent() + paint.descent();
             float charOffsetTmp = paint.ascent() + paint.descent();
 
-            // Multicolour text: each character takes the next palette colour
-            if (textColor == Integer.MAX_VALUE || textColor == Color.WHITE)
+            // Multicolour text: each character takes the next palette colour, at the text's alpha
+            if (textColor == Integer.MAX_VALUE || textColor == Color.WHITE) {
                 paint.setColor(ColorPalette.colors[i % ColorPalette.colors.length]);
+                paint.setAlpha(alpha);
+            }
 
             c.drawText("" + text.charAt(i), padding / 2, -paint.descent(), paint);
             c.restore();
@@ -308,12 +310,12 @@ public class ArtText extends ArtElement {
             canvas.drawBitmap(deleteButton, transformer, null);
 
             transformer.reset();
-            transformer.preTranslate(-(scaleButton.getWidth() >> 1) + topRightX, -(scaleButton.getHeight() >> 1) + topRightY);
+            transformer.preTranslate(-(rotateButton.getWidth() >> 1) + topRightX, -(rotateButton.getHeight() >> 1) + topRightY);
             transformer.postRotate(rotation, topRightX, topRightY);
             canvas.drawBitmap(rotateButton, transformer, null);
 
             transformer.reset();
-            transformer.preTranslate(-(rotateButton.getWidth() >> 1) + bottomRightX, -(rotateButton.getHeight() >> 1) + bottomRightY);
+            transformer.preTranslate(-(scaleButton.getWidth() >> 1) + bottomRightX, -(scaleButton.getHeight() >> 1) + bottomRightY);
             transformer.postRotate(rotation, bottomRightX, bottomRightY);
             canvas.drawBitmap(scaleButton, transformer, null);
 

@@ -430,6 +430,7 @@ public class BitmapSticker extends ArtElement implements Serializable {
         st.locked = this.locked;
         st.editing = this.editing;
         st.rotation = rotation;
+        st.flip = flip;
         st.gradient = this.gradient;
         if (this.shadedBitmap != null) {
             // The shaded bitmap is deep-copied so the copy can be re-shaded independently. The
@@ -471,9 +472,9 @@ public class BitmapSticker extends ArtElement implements Serializable {
 
     // True when the touch falls in the band around the sticker's edge, widened by the icon radius.
     public boolean isNearEdge(float touchX, float touchY) {
-        float centerX = width;
-        float centerY = height;
-        double distance = distanceTo(touchX, touchY);
+        float centerX = width / 2;
+        float centerY = height / 2;
+        double distance = distanceSquared(touchX, touchY);
         return distance >= ((centerX - iconRadius) * (centerY - iconRadius)) &&
                 distance <= ((centerX + iconRadius) * (centerY + iconRadius));
     }

@@ -110,6 +110,8 @@ public class BoardTest extends EditorHost {
         BitmapSticker sticker = (BitmapSticker) board.getSelected();
         float width = sticker.width;
         float cx = (sticker.topLeftX + sticker.bottomRightX) / 2, cy = (sticker.topLeftY + sticker.bottomRightY) / 2;
+        assertTrue(sticker.isNearEdge(cx + width / 2, cy));
+        assertFalse(sticker.isNearEdge(cx, cy));
         drag(sticker.bottomRightX, sticker.bottomRightY, cx + (sticker.bottomRightX - cx) * 2, cy + (sticker.bottomRightY - cy) * 2);
         assertEquals(width * 2, sticker.width, 0.5);
 
@@ -139,11 +141,13 @@ public class BoardTest extends EditorHost {
         menu(R.id.sticker);
         pickCell(3);
         BitmapSticker sticker = (BitmapSticker) board.getSelected();
+        tap(sticker.bottomLeftX, sticker.bottomLeftY);
         menu(R.id.copy);
         BitmapSticker stickerCopy = (BitmapSticker) board.getSelected();
         assertEquals(4, board.elements.size());
         assertSame(sticker.getBitmap(), stickerCopy.getBitmap());
         assertEquals(sticker.width, stickerCopy.width, 0);
+        assertEquals(-1, stickerCopy.getFlip());
     }
 
     @Test
@@ -156,6 +160,9 @@ public class BoardTest extends EditorHost {
         awaitLoaded(cell);
         Bitmap st6 = BitmapLoader.getBitmap(activity, R.drawable.st6);
         assertTrue(cell.getBitmap().sameAs(st6));
+        Bitmap st1 = BitmapLoader.getBitmap(activity, R.drawable.st1);
+        cell.setBitmap(st1);
+        assertSame(st1, cell.getBitmap());
 
         pickCell(5);
         BitmapSticker sticker = (BitmapSticker) board.getSelected();

@@ -137,6 +137,14 @@ public class PaintTest extends EditorHost {
         menu(R.id.redo);
         assertEquals(Color.RED, boardPixel(160, 100));
         assertEquals(1, paintView.getJSONPaintData().length);
+
+        // A tap paints a dot, which comes back when the records are replayed, as on opening.
+        tap(160, 200);
+        paintView.setPaintDataFromJSON(paintView.getJSONPaintData());
+        assertEquals(Color.RED, boardPixel(160, 200));
+        menu(R.id.undo);
+        assertEquals(Color.WHITE, boardPixel(160, 200));
+        assertEquals(Color.RED, boardPixel(160, 100));
     }
 
     @Test
@@ -150,6 +158,8 @@ public class PaintTest extends EditorHost {
         colour(Color.WHITE);
         assertTrue(countOnBoard(ColorPalette.colors[1]) > 0);
         assertTrue(countOnBoard(ColorPalette.colors[2]) > 0);
+        text.setAlpha(128);
+        assertEquals(0, countOnBoard(ColorPalette.colors[1]));
 
         menu(R.id.sticker);
         pickCell(0);

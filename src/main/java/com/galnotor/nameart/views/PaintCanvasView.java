@@ -400,8 +400,8 @@ public class PaintCanvasView extends View implements ColorPalette, DataConst {
             setEraserSizePercentage(t.eraserSizePercentage);
             setSmoothEdgeSize(t.brushSmoothnessSize);
             setMagicBrushStyle(DataUtil.getMagicResIDForFixId(t.magicBrushId));
-            // A record holding only its first point stays in paintData but adds no stroke.
-            if (t.touchPoints != null && t.touchPoints.length > 2) {
+            // A record holding only its first point becomes a dot, as the tap that made it did.
+            if (t.touchPoints != null && t.touchPoints.length >= 2) {
                 startStroke(t.touchPoints[0], t.touchPoints[1]);
                 // Stopping at length - 1 keeps i + 1 in range, so a trailing odd value is ignored.
                 for (int i = 2; i < t.touchPoints.length - 1; i += 2) {

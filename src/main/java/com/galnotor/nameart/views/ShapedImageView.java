@@ -35,6 +35,7 @@ public class ShapedImageView extends ImageView {
     }
 
     public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         setImageBitmap(bitmap);
     }
 
