@@ -104,7 +104,7 @@ public class BitmapSticker extends ArtElement implements Serializable {
         setHitPaddingY(minPaddingSize);
 
         // Handle radius is taken from the scale icon only.
-        iconRadius = BitmapLoader.load(context, scaleIconRes).getWidth() / 2f;
+        iconRadius = BitmapLoader.getBitmap(context, scaleIconRes).getWidth() / 2f;
 
         Log.d("Name_Art", "EditCharacters: Extra space when creating a sticker   " + iconRadius + "   without scaling to ");
 
@@ -117,7 +117,7 @@ public class BitmapSticker extends ArtElement implements Serializable {
         baseScaleY = scaleY = height / bitmap.getHeight();
         baseScaleX = scaleX = width / bitmap.getWidth();
 
-        borderPaint.setStrokeWidth(ScreenUtils.dipToPixels(context, 1f));
+        borderPaint.setStrokeWidth(ScreenUtils.dpToPx(1f, context));
         borderPaint.setColor(0xffaf21ef);
 
         updateCorners();
@@ -305,10 +305,10 @@ public class BitmapSticker extends ArtElement implements Serializable {
                 path.lineTo(topLeftX, topLeftY);
                 canvas.drawPath(path, borderPaint);
 
-                Bitmap scaleIconBitmap = BitmapLoader.load(context, scaleIconRes);
-                Bitmap rotateIconBitmap = BitmapLoader.load(context, rotateIconRes);
-                Bitmap removeIconBitmap = BitmapLoader.load(context, removeIconRes);
-                Bitmap flipIconBitmap = BitmapLoader.load(context, flipIconRes);
+                Bitmap scaleIconBitmap = BitmapLoader.getBitmap(context, scaleIconRes);
+                Bitmap rotateIconBitmap = BitmapLoader.getBitmap(context, rotateIconRes);
+                Bitmap removeIconBitmap = BitmapLoader.getBitmap(context, removeIconRes);
+                Bitmap flipIconBitmap = BitmapLoader.getBitmap(context, flipIconRes);
 
                 // Each handle is centred on its corner (>> 1 halves the icon size) and turned with
                 // the sticker. Scale sits at bottom-right, rotate at top-right, remove at top-left

@@ -22,16 +22,4 @@ public class BitmapLoader {
         }
         return bitmap;
     }
-
-    public static Bitmap loadBitmap(Context context, int resId) {
-        return getBitmap(context, resId);
-    }
-
-    public static Bitmap decodeBitmap(Context context, int resId) {
-        return getBitmap(context, resId);
-    }
-
-    public static Bitmap load(Context context, int resId) {
-        return getBitmap(context, resId);
-    }
 }

@@ -14,16 +14,12 @@ public class ScreenUtils {
      */
     public static int topLayer;
 
-    public static float dipToPixels(Context context, float dp) {
+    public static float dpToPx(float dp, Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static float dpToPx(float dp, Context context) {
-        return dipToPixels(context, dp);
-    }
-
     public static int dpToPxInt(Context context, int dp) {
-        return (int) dipToPixels(context, dp);
+        return (int) dpToPx(dp, context);
     }
 
     /**

@@ -76,7 +76,7 @@ public class PaintCanvasView extends View implements ColorPalette, DataConst {
         redoPaintData = new Vector<>();
         //initializing paint
         strokePaint = new Paint();
-        magicBrushBitmap = BitmapLoader.loadBitmap(context, R.drawable.mg1);
+        magicBrushBitmap = BitmapLoader.getBitmap(context, R.drawable.mg1);
         paintSizePercentage = 10;
         // Widths are fixed from the statics here and are only recomputed when a size percentage is
         // set.
@@ -371,7 +371,7 @@ public class PaintCanvasView extends View implements ColorPalette, DataConst {
     }
 
     public void setMagicBrushStyle(int resId) {
-        magicBrushBitmap = BitmapLoader.loadBitmap(context, resId);
+        magicBrushBitmap = BitmapLoader.getBitmap(context, resId);
         magicBrushResId = resId;
     }
 

@@ -44,7 +44,7 @@ public class ShapedImageView extends ImageView {
      * as strings, and "false" selects loading from a resource id.
      */
     public void loadShape(int shapeId, int shapeRatio, int shapePType) {
-        shapeMaskBitmap = BitmapLoader.decodeBitmap(getContext(), R.drawable.shape9);
+        shapeMaskBitmap = BitmapLoader.getBitmap(getContext(), R.drawable.shape9);
         this.shapeId = shapeId;
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
@@ -59,7 +59,7 @@ public class ShapedImageView extends ImageView {
         // The outer rectangle is inset 5dp and the inner one 10dp, both with 5dp corners. At
         // density 2 on a 200 px width, outer spans 10–190 and inner 20–180. Both are rebuilt on
         // every layout.
-        float smallRoundSize = ScreenUtils.dipToPixels(getContext(), 5);
+        float smallRoundSize = ScreenUtils.dpToPx(5, getContext());
         outerClipPath = new Path();
         outerClipPath.addRoundRect(new RectF(smallRoundSize, smallRoundSize, getWidth() - smallRoundSize, getHeight() - smallRoundSize), smallRoundSize, smallRoundSize, Path.Direction.CW);
         innerClipPath = new Path();
