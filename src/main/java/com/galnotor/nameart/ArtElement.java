@@ -64,7 +64,7 @@ public abstract class ArtElement {
         scale(scale);
     }
 
-    public float getWidth2() {
+    public float getWidth() {
         return width;
     }
 

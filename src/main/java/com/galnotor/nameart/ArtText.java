@@ -364,7 +364,7 @@ public class ArtText extends ArtElement {
     }
 
     @Override
-    public float getWidth2() {
+    public float getWidth() {
         return ((int) p.measureText(text));
     }
 
