@@ -101,10 +101,6 @@ public abstract class ArtElement {
         return dx * dx + dy * dy;
     }
 
-    public float distanceTo(float x, float y) {
-        return (float) Math.sqrt(distanceSquared(x, y));
-    }
-
     /**
      * True inside the turned box, widened by hitPaddingX and hitPaddingY on each side.
      */
