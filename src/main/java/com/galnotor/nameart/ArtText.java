@@ -217,7 +217,7 @@ public class ArtText extends ArtElement {
         setTextSize(baseSize * s);
     }
 
-    private void drawTextOnPath(Canvas c, Path p, String text, Paint paint) {
+    private void drawTextOnPath(Canvas c, Path path, String text, Paint paint) {
         // Blank or whitespace-only text draws nothing.
         if (text.trim().length() <= 0) {
             Log.d("Name_Art", "drawEditText: Returning withoug drawing as text is empty");
@@ -225,7 +225,7 @@ public class ArtText extends ArtElement {
         }
         // Characters are laid one by one along the path and turned to its tangent. getPosTan pins
         // offsets past the end of the path to the last point.
-        PathMeasure pm = new PathMeasure(p, false);
+        PathMeasure pm = new PathMeasure(path, false);
 
         float offset = 0f;
 
@@ -241,14 +241,12 @@ public class ArtText extends ArtElement {
             float degrees = (float) (Math.atan2(tangent[1], tangent[0]) * 180.0 / Math.PI);
 
             // cent x,y is the inferred center of the character
-            float centX = aCoordinates[0] - (0);
-            float centY = aCoordinates[1] - (0);
+            float centX = aCoordinates[0];
+            float centY = aCoordinates[1];
 
             c.save();
             c.translate(centX, centY);
             c.rotate(degrees, 0, 0);
-            float charOffset = ((float) getHeight() / 2) + paint.ascent() + paint.descent();
-            float charOffsetTmp = paint.ascent() + paint.descent();
 
             // Multicolour text: each character takes the next palette colour, at the text's alpha
             if (textColor == Integer.MAX_VALUE || textColor == Color.WHITE) {
@@ -385,8 +383,8 @@ public class ArtText extends ArtElement {
         this.text = text;
     }
 
-    public void setGradient(ArtBGGradient l) {
-        gradient = l;
+    public void setGradient(ArtBGGradient gradient) {
+        this.gradient = gradient;
         if (gradient != null) {
             // Marks the text as drawn with a gradient shader
             textColor = -2;
