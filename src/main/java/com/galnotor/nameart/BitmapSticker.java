@@ -124,18 +124,18 @@ public class BitmapSticker extends ArtElement implements Serializable {
 
     }
 
-    public BitmapSticker(Context context, float x, float y, Bitmap bitmap, boolean fittX) {
+    public BitmapSticker(Context context, float x, float y, Bitmap bitmap, boolean fitX) {
         // Defaults to layer 0 on the default artboard size.
-        this(context, x, y, bitmap, fittX, 0, ScreenUtils.defaultArtboardSize(), ScreenUtils.defaultArtboardSize());
+        this(context, x, y, bitmap, fitX, 0, ScreenUtils.defaultArtboardSize(), ScreenUtils.defaultArtboardSize());
     }
 
-    public BitmapSticker(Context context, float x, float y, Bitmap bitmap, boolean fittX, float artboardWidth, float artboardHeight) {
-        this(context, x, y, bitmap, fittX, 0, artboardWidth, artboardHeight);
+    public BitmapSticker(Context context, float x, float y, Bitmap bitmap, boolean fitX, float artboardWidth, float artboardHeight) {
+        this(context, x, y, bitmap, fitX, 0, artboardWidth, artboardHeight);
     }
 
-    public BitmapSticker(Context context, float x, float y, Bitmap bitmap, boolean fittX, int layer, float artboardWidth, float artboardHeight) {
+    public BitmapSticker(Context context, float x, float y, Bitmap bitmap, boolean fitX, int layer, float artboardWidth, float artboardHeight) {
         // Targets a 100dp square and fits it to the bitmap's aspect ratio.
-        this(context, x, y, bitmap, ScreenUtils.dpToPx(100, context), ScreenUtils.dpToPx(100, context), fittX, layer, true, artboardWidth, artboardHeight);
+        this(context, x, y, bitmap, ScreenUtils.dpToPx(100, context), ScreenUtils.dpToPx(100, context), fitX, layer, true, artboardWidth, artboardHeight);
     }
 
     /**
@@ -143,8 +143,8 @@ public class BitmapSticker extends ArtElement implements Serializable {
      * size.
      */
     @Override
-    public void setHeight(float w) {
-        super.setHeight(w);
+    public void setHeight(float h) {
+        super.setHeight(h);
         baseScaleY = scaleY = height / bitmap.getHeight();
     }
 
@@ -198,7 +198,7 @@ public class BitmapSticker extends ArtElement implements Serializable {
 
     public void clearShadedBitmap() {
         gradient = null;
-        if (shadedBitmap != null) shadedBitmap = null;
+        shadedBitmap = null;
     }
 
     public void draw(Canvas canvas, Context context) {
