@@ -95,8 +95,8 @@ public class PaintCanvasView extends View implements ColorPalette, DataConst {
     private void drawMagicBrushAlongPath(Canvas canvas, Path path, Bitmap magicBrushBitmap, int brushBitmapResId) {
         // The anchor is the bitmap centre, so each stamp is centred on the path point and rotated
         // about its middle.
-        float anchorRatio_x = magicBrushBitmap.getWidth() / 2f;
-        float anchorRatio_y = magicBrushBitmap.getHeight() / 2f;
+        float anchorX = magicBrushBitmap.getWidth() / 2f;
+        float anchorY = magicBrushBitmap.getHeight() / 2f;
         PathMeasure measure = new PathMeasure(path, false);
         // Brushes whose fixed id is below 14 start half a width in and step one width plus 1dp, so
         // stamps sit apart. Other brushes start a quarter width in and step half a width, so
@@ -112,8 +112,8 @@ public class PaintCanvasView extends View implements ColorPalette, DataConst {
             // direction.
             float degree = (float) (Math.atan2(tan[1], tan[0]) * 180.0 / Math.PI);
             canvas.save();
-            canvas.translate(pos[0] - anchorRatio_x, pos[1] - anchorRatio_y);
-            canvas.rotate(degree, anchorRatio_x, anchorRatio_y);
+            canvas.translate(pos[0] - anchorX, pos[1] - anchorY);
+            canvas.rotate(degree, anchorX, anchorY);
             canvas.drawBitmap(magicBrushBitmap, 0f, 0f, bitmapPaint);
             canvas.restore();
         }
@@ -217,7 +217,7 @@ public class PaintCanvasView extends View implements ColorPalette, DataConst {
      */
     public void redo() {
         if (redoStrokes.size() > 0) {
-            strokes.add((PaintStroke) redoStrokes.remove(redoStrokes.size() - 1));
+            strokes.add(redoStrokes.remove(redoStrokes.size() - 1));
             paintData.add(redoPaintData.remove(redoPaintData.size() - 1));
             invalidate();
         }
@@ -363,8 +363,8 @@ public class PaintCanvasView extends View implements ColorPalette, DataConst {
     }
 
 
-    public void setMagicBrush(boolean isTapToPaint) {
-        isMagic = isTapToPaint;
+    public void setMagicBrush(boolean isMagic) {
+        this.isMagic = isMagic;
         // Loads the default brush only if none is loaded.
         if (isMagic && magicBrushBitmap == null)
             setMagicBrushStyle(R.drawable.mg1);
