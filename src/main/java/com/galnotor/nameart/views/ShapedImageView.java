@@ -43,14 +43,14 @@ public class ShapedImageView extends ImageView {
      * Cancelling the earlier task keeps its result from replacing the newer one. Arguments travel
      * as strings, and "false" selects loading from a resource id.
      */
-    public void loadShape(int shapeId, int shapeRatio, int shapePType) {
+    public void loadShape(int shapeId, int reqWidth, int reqHeight) {
         shapeMaskBitmap = BitmapLoader.getBitmap(getContext(), R.drawable.shape9);
         this.shapeId = shapeId;
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
         }
         loadTask = new BitmapLoadTask();
-        loadTask.execute(new String[]{"" + shapeId, "" + shapeRatio, "" + shapePType, false + ""});
+        loadTask.execute("" + shapeId, "" + reqWidth, "" + reqHeight, "false");
     }
 
     @Override
@@ -76,9 +76,9 @@ public class ShapedImageView extends ImageView {
         // is 2, giving 200×200 at offset 50, 0.
         if (isLoading && this.shapeMaskBitmap != null) {
             Matrix bmpMatrix = new Matrix();
-            float ratio = Math.min(((float) getMeasuredWidth()) / ((float) this.shapeMaskBitmap.getWidth()), ((float) getMeasuredHeight()) / ((float) this.shapeMaskBitmap.getHeight()));
+            float ratio = Math.min((float) getMeasuredWidth() / shapeMaskBitmap.getWidth(), (float) getMeasuredHeight() / shapeMaskBitmap.getHeight());
             bmpMatrix.preScale(ratio, ratio);
-            bmpMatrix.postTranslate((((float) getMeasuredWidth()) - ((float) this.shapeMaskBitmap.getWidth()) * ratio) / 2.0f, (((float) getMeasuredHeight()) - ((float) this.shapeMaskBitmap.getHeight()) * ratio) / 2.0f);
+            bmpMatrix.postTranslate((getMeasuredWidth() - shapeMaskBitmap.getWidth() * ratio) / 2.0f, (getMeasuredHeight() - shapeMaskBitmap.getHeight() * ratio) / 2.0f);
             canvas.drawBitmap(shapeMaskBitmap, bmpMatrix, null);
         }
     }
@@ -88,9 +88,6 @@ public class ShapedImageView extends ImageView {
     }
 
     class BitmapLoadTask extends AsyncTask<String, Void, Void> {
-        BitmapLoadTask() {
-        }
-
         @Override
         protected Void doInBackground(String... params) {
             // "true" treats params[0] as a file path instead of a resource id.
