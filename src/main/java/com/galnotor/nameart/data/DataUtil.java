@@ -2218,23 +2218,23 @@ public class DataUtil {
     }
 
     /**
-     * This passes newMaxHeight to updateDimension on every element of data.touchClasses and then
+     * This passes ratio to updateDimension on every element of data.touchClasses and then
      * of data.stickersAndTexts, changing data in place. A null or empty array is skipped. Elements
      * inside the arrays are not checked, so each one must be non-null, and data itself must be
-     * non-null. newMaxHeight is forwarded unchanged with no range check here, so zero, negative or
+     * non-null. ratio is forwarded unchanged with no range check here, so zero, negative or
      * NaN values reach every element.
      */
-    public static void updateDimensions(com.galnotor.nameart.data.NameArtClass data, float newMaxHeight) {
+    public static void updateDimensions(NameArtClass data, float ratio) {
         if (data.touchClasses != null && data.touchClasses.length > 0) {
             for (int i = 0; i < data.touchClasses.length; i++) {
-                data.touchClasses[i].updateDimension(newMaxHeight);
+                data.touchClasses[i].updateDimension(ratio);
             }
         }
         // This array is handled independently of touchClasses. A null or empty touchClasses does
         // not skip it.
         if (data.stickersAndTexts != null && data.stickersAndTexts.length > 0) {
             for (int i = 0; i < data.stickersAndTexts.length; i++) {
-                data.stickersAndTexts[i].updateDimension(newMaxHeight);
+                data.stickersAndTexts[i].updateDimension(ratio);
             }
         }
     }
