@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1 to 6: the start, text, touches, copy, stickers and backgrounds.
+ * The start, text, touches, copy, stickers and backgrounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest extends EditorHost {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 7 to 12: colour, paint and brush, erase, magic brush, move, undo and redo.
+ * Colour, paint and brush, erase, magic brush, move, undo and redo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaintTest extends EditorHost {
